@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +28,7 @@ import utils.SettingsUtils;
  * Shows the tags stored for one post, chosen by the "ID" extra, and offers two buttons: copy the
  * tags, or copy them and open Instagram.
  */
-public class ActivityItem extends android.support.v7.app.c {
+public class ActivityItem extends AppCompatActivity {
 
     private TextView tagsView;
     private Button copyButton;
@@ -35,10 +36,10 @@ public class ActivityItem extends android.support.v7.app.c {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if(a().a() != null){
+        if(getSupportActionBar() != null){
             Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
-            a().a().a(upArrow);
-            a().a().a(true);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_activity);
@@ -59,8 +60,8 @@ public class ActivityItem extends android.support.v7.app.c {
 
         // The title is parsed as HTML inside a font tag, so markup in the title is rendered rather
         // than shown. A missing "TITLE" extra is concatenated as the text "null".
-        a().a().a(Html.fromHtml("<font color='#000000'>" + title + " </font>"));
-        a().a().a(0.0F);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#000000'>" + title + " </font>"));
+        getSupportActionBar().setElevation(0.0F);
 
         // The store is opened only for this one lookup and closed before the post's fields are
         // read below.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +26,7 @@ import utils.SettingsUtils;
  * Lists the stored posts for the "ID" extra in random order, and opens ActivityItem for the tapped
  * one.
  */
-public class ListActivity extends android.support.v7.app.c {
+public class ListActivity extends AppCompatActivity {
 
     private ListView listView;
     private TagAdapter adapter;
@@ -33,10 +34,10 @@ public class ListActivity extends android.support.v7.app.c {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if(a().a() != null){
+        if(getSupportActionBar() != null){
             Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
-            a().a().a(upArrow);
-            a().a().a(true);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
@@ -50,8 +51,8 @@ public class ListActivity extends android.support.v7.app.c {
         final String id = intent.getStringExtra("ID");
         String title = intent.getStringExtra("TITLE");
 
-        a().a().a(Html.fromHtml("<font color='#000000'>" + title + " </font>"));
-        a().a().a(0.0F);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#000000'>" + title + " </font>"));
+        getSupportActionBar().setElevation(0.0F);
 
         listView = (ListView) findViewById(R.id.listView);
 

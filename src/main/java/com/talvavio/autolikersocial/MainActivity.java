@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
 
         orderCall.enqueue(new Callback<OrderListModel>() {
             @Override
-            public void a(Response<OrderListModel> response) {
+            public void onResponse(Call<OrderListModel> call, Response<OrderListModel> response) {
                 if (pageIndex == 0) {
                     progressBar.setVisibility(View.GONE);
                     orders.clear();
@@ -292,8 +292,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 try {
-                    if (response.b.getLists().size() > 0) {
-                        orders.addAll(response.b.getLists());
+                    if (response.body().getLists().size() > 0) {
+                        orders.addAll(response.body().getLists());
                         adapter.notifyDataSetChanged();
                     } else {
                         if (orders.size() == 0) {
@@ -342,8 +342,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Call<OrderListModel> call, Throwable t) {
-                if (!call.b()) {
+            public void onFailure(Call<OrderListModel> call, Throwable t) {
+                if (!call.isCanceled()) {
                     try {
                         final Dialog dialog = new Dialog(MainActivity.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (orderCall != null) {
-            orderCall.a();
+            orderCall.cancel();
         }
         super.onDestroy();
     }

@@ -109,15 +109,15 @@ public class SplashScreen extends AppCompatActivity {
             try {
                 ApiClient.getClient().create(ApiService.class).getSplashData().enqueue(new Callback<SplashModel>() {
                     @Override
-                    public void a(Response<SplashModel> response) {
-                        if (response.a.a()) {
+                    public void onResponse(Call<SplashModel> call, Response<SplashModel> response) {
+                        if (response.isSuccessful()) {
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                            editor.putString(AppUtils.KEY_APP_ID, response.b.getALLID().appId).apply();
-                            editor.putString(AppUtils.KEY_BANNER_ID, response.b.getALLID().bannerId).apply();
-                            editor.putString(AppUtils.KEY_THIRD_ID, response.b.getALLID().thirdId).apply();
-                            editor.putString(AppUtils.KEY_FOURTH_ID, response.b.getALLID().fourthId).apply();
-                            editor.putString(AppUtils.KEY_FIFTH_ID, response.b.getALLID().fifthId).apply();
-                            editor.putString("privacy", response.b.getPrivcypolcy()).apply();
+                            editor.putString(AppUtils.KEY_APP_ID, response.body().getALLID().appId).apply();
+                            editor.putString(AppUtils.KEY_BANNER_ID, response.body().getALLID().bannerId).apply();
+                            editor.putString(AppUtils.KEY_THIRD_ID, response.body().getALLID().thirdId).apply();
+                            editor.putString(AppUtils.KEY_FOURTH_ID, response.body().getALLID().fourthId).apply();
+                            editor.putString(AppUtils.KEY_FIFTH_ID, response.body().getALLID().fifthId).apply();
+                            editor.putString("privacy", response.body().getPrivcypolcy()).apply();
                             configLoaded = true;
                         } else {
                             configLoaded = false;
@@ -125,7 +125,7 @@ public class SplashScreen extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Call<SplashModel> call, Throwable t) {
+                    public void onFailure(Call<SplashModel> call, Throwable t) {
                         configLoaded = false;
                     }
                 });

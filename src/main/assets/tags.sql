@@ -1,0 +1,12 @@
+CREATE TABLE categories (key TEXT PRIMARY KEY, title TEXT NOT NULL);
+CREATE TABLE posts (id INTEGER PRIMARY KEY, category TEXT NOT NULL REFERENCES categories (key), title TEXT NOT NULL, tags TEXT NOT NULL, thumbnail TEXT);
+INSERT INTO categories (key, title) VALUES ('travel', 'Travel');
+INSERT INTO categories (key, title) VALUES ('food', 'Food');
+INSERT INTO categories (key, title) VALUES ('fitness', 'Fitness');
+INSERT INTO posts (id, category, title, tags, thumbnail) VALUES (1, 'travel', 'Beach days', '#travel #beach #summer #vacation #sea #sunset #wanderlust', 'thumbs/orange.png');
+INSERT INTO posts (id, category, title, tags, thumbnail) VALUES (2, 'travel', 'City trips', '#travel #city #citylife #architecture #explore #instatravel', NULL);
+INSERT INTO posts (id, category, title, tags, thumbnail) VALUES (3, 'travel', 'Mountains', '#mountains #hiking #nature #adventure #outdoors #travelgram', 'thumbs/green.png');
+INSERT INTO posts (id, category, title, tags, thumbnail) VALUES (4, 'food', 'Breakfast', '#food #breakfast #foodie #yummy #instafood #coffee', 'thumbs/orange.png');
+INSERT INTO posts (id, category, title, tags, thumbnail) VALUES (5, 'food', 'Healthy eating', '#healthyfood #vegan #salad #cleaneating #nutrition', NULL);
+INSERT INTO posts (id, category, title, tags, thumbnail) VALUES (6, 'fitness', 'Gym', '#fitness #gym #workout #fit #motivation #training', 'thumbs/green.png');
+INSERT INTO posts (id, category, title, tags, thumbnail) VALUES (7, 'fitness', 'Running', '#running #run #runner #cardio #marathon #fitfam', NULL);

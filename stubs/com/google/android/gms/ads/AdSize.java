@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served here: it loads no ads.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    /** The smart banner: full width, its height chosen by the SDK. */
+    public static final AdSize g = new AdSize();
+
+    private AdSize() {
+    }
+}
