@@ -1,11 +1,14 @@
 package utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The backend's Retrofit client. Its base URL is the system property "backend.url", read when the
- * client is built, and the local backend otherwise.
+ * client is built, and the local backend otherwise. Callbacks run on the main thread.
  */
 public class ApiClient {
 
@@ -17,6 +20,7 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
