@@ -96,7 +96,6 @@ public class SplashScreen extends AppCompatActivity {
         @Override
         protected final void onPostExecute(Object object) {
             super.onPostExecute((Void) object);
-            handler.postDelayed(new DelayedNavigator(), 2000);
         }
 
 
@@ -122,15 +121,18 @@ public class SplashScreen extends AppCompatActivity {
                         } else {
                             configLoaded = false;
                         }
+                        handler.postDelayed(new DelayedNavigator(), 2000);
                     }
 
                     @Override
                     public void onFailure(Call<SplashModel> call, Throwable t) {
                         configLoaded = false;
+                        handler.postDelayed(new DelayedNavigator(), 2000);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.postDelayed(new DelayedNavigator(), 2000);
             }
             return null;
         }

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -114,6 +116,25 @@ public class SplashAndMainTest {
         assertEquals("Exit", ((TextView) grid(main).getChildAt(8).findViewById(R.id.itemTitle)).getText().toString());
         FrameLayout banner = main.findViewById(R.id.adViewf);
         assertTrue(banner.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void splashWaitsForALateConfigAnswer() throws Exception {
+        try (ServerSocket late = new ServerSocket(0)) {
+            System.setProperty("backend.url", "http://localhost:" + late.getLocalPort() + "/");
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            try (Socket request = late.accept()) {
+                Thread.sleep(500);
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                assertNull(ShadowDialog.getLatestDialog());
+                byte[] body = "{\"ALLID\": {}, \"privcypolcy\": \"p\"}".getBytes("UTF-8");
+                request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
+                request.getOutputStream().write(body);
+                Await.until(() -> prefs.contains("privacy"));
+            }
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
