@@ -77,6 +77,8 @@ final class TagAdapter extends BaseAdapter {
 
         if(post.thumbnail != null){
             viewHolder.thumbView.setImageBitmap(post.thumbnail);
+        } else {
+            viewHolder.thumbView.setImageDrawable(null);
         }
         return convertView;
     }

@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +48,13 @@ public class HashTagTest {
         assertEquals("Travel ", list.getSupportActionBar().getTitle().toString());
         ListView posts = list.findViewById(R.id.listView);
         assertEquals(3, posts.getAdapter().getCount());
+        int thumbed = -1, bare = -1;
+        for (int i = 0; i < 3; i++) {
+            if (((MediaPost) posts.getAdapter().getItem(i)).thumbnail != null) thumbed = i; else bare = i;
+        }
+        View row = posts.getAdapter().getView(thumbed, null, posts);
+        posts.getAdapter().getView(bare, row, posts);
+        assertNull(((ImageView) row.findViewById(R.id.imageView2)).getDrawable());
         Intent toItem = tap(list, 0);
         MediaPost shown = (MediaPost) posts.getAdapter().getItem(0);
         assertEquals(String.valueOf(shown.id), toItem.getStringExtra("ID"));
