@@ -1,6 +1,7 @@
 package repost;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -23,12 +24,19 @@ import com.talvavio.autolikersocial.R;
  */
 public class ClipboardMonitorService extends Service {
 
+    private static final String CHANNEL_ID = "repost";
+
     @Override
     public void onCreate() {
         // On Android O and later, StartReceiver starts this service with startForegroundService.
         // The service must call startForeground soon after or the system stops it.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            startForeground(1, new Notification());
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Since Android 8 a notification needs a channel; without one it is dropped, and
+            // startForeground rejects it.
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "Repost", NotificationManager.IMPORTANCE_HIGH));
+            startForeground(1, new NotificationCompat.Builder(this, CHANNEL_ID).build());
+        }
 
         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         cm.addPrimaryClipChangedListener(clipListener);
@@ -65,7 +73,7 @@ public class ClipboardMonitorService extends Service {
                                 // With notifications disabled, a matching clip is dropped without
                                 // any other effect.
                                 if (NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled()) {
-                                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ClipboardMonitorService.this)
+                                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ClipboardMonitorService.this, CHANNEL_ID)
                                             .setSmallIcon(R.mipmap.ic_launcher)
                                             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                                             .setContentTitle("Unfollowers - Repost, save")
@@ -93,6 +101,12 @@ public class ClipboardMonitorService extends Service {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -2,6 +2,7 @@ package repost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,9 +99,10 @@ public class RepostTest {
 
     @Test
     public void clipWithPostLinkNotifiesAndOpensRepActivity() {
-        Robolectric.setupService(ClipboardMonitorService.class);
+        ClipboardMonitorService service = Robolectric.setupService(ClipboardMonitorService.class);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
 
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "just some text"));
         assertNull(shadowOf(notifications).getNotification(59340));
@@ -112,6 +114,7 @@ public class RepostTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "Look: https://www.instagram.com/p/img1/"));
         Notification notification = shadowOf(notifications).getNotification(59340);
         assertEquals("1 new SHARE URL", shadowOf(notification).getContentText().toString());
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(RepActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Look: https://www.instagram.com/p/img1/", open.getStringExtra("link"));
