@@ -43,7 +43,7 @@ public class ActivityItem extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_activity);
-        AdSettings.a("YOUR_TEST_DEVICE_HASH");
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         View rootView = getWindow().getDecorView().getRootView();
         SettingsUtils.applyTheme(getApplicationContext(), rootView);
         AdUtils.loadBanner(getApplicationContext(), rootView);

@@ -41,7 +41,7 @@ public class ListActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        AdSettings.a("YOUR_TEST_DEVICE_HASH");
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         View rootView = getWindow().getDecorView().getRootView();
         SettingsUtils.applyTheme(getApplicationContext(), rootView);
         AdUtils.loadBanner(getApplicationContext(), rootView);

@@ -48,7 +48,7 @@ public class AdUtils {
         FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.adViewf);
         AdView adView = new AdView(context);
         adView.setAdUnitId(unitId);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         frameLayout.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
     }

@@ -5,7 +5,7 @@ package com.facebook.ads;
 public class AdSettings {
 
     /** Adds a test device hash. */
-    public static void a(String deviceHash) {
+    public static void addTestDevice(String deviceHash) {
         // Nothing to register with: no ad server is reached.
     }
 }

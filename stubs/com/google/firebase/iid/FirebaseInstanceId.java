@@ -15,7 +15,7 @@ public class FirebaseInstanceId {
     }
 
     /** The instance's token. */
-    public String e() {
+    public String getToken() {
         return id;
     }
 }

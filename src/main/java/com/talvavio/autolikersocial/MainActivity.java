@@ -110,21 +110,21 @@ public class MainActivity extends AppCompatActivity {
 
         AppUtils.deviceModel = Build.MODEL;
 
-        AdSettings.a("49d4d22f-58c7-4f89-9c6b-0fb6c2ed19a2");
+        AdSettings.addTestDevice("49d4d22f-58c7-4f89-9c6b-0fb6c2ed19a2");
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         String bannerUnitId = preferences.getString(AppUtils.KEY_APP_ID, "");
         if (!bannerUnitId.isEmpty()) {
-            MobileAds.a(getApplicationContext(), bannerUnitId);
+            MobileAds.initialize(getApplicationContext(), bannerUnitId);
         }
 
         String googleBanner = preferences.getString(AppUtils.KEY_BANNER_ID, "");
 
         if (networkChecker.isNetworkAvailable()) {
             try {
-                FirebaseInstanceId.getInstance().e();
-                FirebaseMessaging.getInstance().a(TopicPartOne.PART + TopicPartTwo.PART + TopicPartThree.PART + TopicPartFour.PART);
+                FirebaseInstanceId.getInstance().getToken();
+                FirebaseMessaging.getInstance().subscribeToTopic(TopicPartOne.PART + TopicPartTwo.PART + TopicPartThree.PART + TopicPartFour.PART);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,12 +133,12 @@ public class MainActivity extends AppCompatActivity {
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adViewf);
             AdView mAdView = new AdView(this);
             AdRequest.Builder adRequest = new AdRequest.Builder();
-            adRequest.a("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
             mAdView.setAdUnitId(googleBanner);
-            mAdView.setAdSize(AdSize.g);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
 
-            adRequest.a("BFA87BB8F68AF544B92D72685E2145F8");
+            adRequest.addTestDevice("BFA87BB8F68AF544B92D72685E2145F8");
 
             frameLayout.addView(mAdView);
             mAdView.loadAd(adRequest.build());

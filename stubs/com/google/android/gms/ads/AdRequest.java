@@ -9,7 +9,7 @@ public final class AdRequest {
     public static final class Builder {
 
         /** Adds a test device id; without an ad server there is nothing to tell it. */
-        public Builder a(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 public class MobileAds {
 
     /** Initializes the SDK with the app's ad id. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         // Nothing to initialize: no ad server is reached.
     }
 }
