@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
         adapter.onItemClickListener = new OrderListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemCheck, int position) {
-                if (itemCheck != null && position != -1) {
+                if (itemCheck != null && position != RecyclerView.NO_POSITION) {
                     OrderListModel.ListItem order = orders.get(position);
                     Log.e("sjcj", order.type + "");
                     if (order.type.equals(ItemTypes.HASHTAG)) {
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(intent);
             } catch (Exception e) {
-                Intent browserintent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+                Intent browserintent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
                 try {
                     startActivity(browserintent);
                 } catch (Exception p) {

@@ -37,7 +37,7 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE //layout stable
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION //layout hide navigation
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN //layout fullScreen
