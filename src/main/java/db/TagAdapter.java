@@ -45,7 +45,7 @@ final class TagAdapter extends BaseAdapter {
     }
 
     private MediaPost getItemAt(int position) {
-        return (MediaPost) items.get(position);
+        return items.get(position);
     }
 
     @Override

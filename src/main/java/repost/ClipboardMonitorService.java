@@ -60,11 +60,10 @@ public class ClipboardMonitorService extends Service {
                             // and the whole text, not only the link, becomes the "link" extra.
                             boolean isInstagram = clip != null && clip.trim().toLowerCase().contains("instagram.com/p");
                             if(isInstagram){
-                                String urlPostCLiped = text.toString();
                                 Context context = getApplicationContext();
                                 Intent myIntent = new Intent(context,RepActivity.class);
                                 Bundle b=new Bundle();
-                                b.putString("link", urlPostCLiped);
+                                b.putString("link", clip);
                                 myIntent.putExtras(b);
                                 // Needed because the activity is started from a service context,
                                 // not from an activity.
@@ -82,7 +81,7 @@ public class ClipboardMonitorService extends Service {
                                             .setStyle(new NotificationCompat.BigTextStyle().bigText("1 new SHARE URL"))
                                             .setPriority(Notification.PRIORITY_MAX)
                                             .setAutoCancel(true);
-                                    myIntent.putExtra("link", urlPostCLiped);
+                                    myIntent.putExtra("link", clip);
                                     // Request code 0 with FLAG_UPDATE_CURRENT means all
                                     // notifications share one PendingIntent, whose extras are
                                     // replaced by the newest link.

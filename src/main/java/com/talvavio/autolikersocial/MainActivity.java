@@ -462,9 +462,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void shareApp() {
-        String msg = "" + getResources().getString(R.string.app_share_message)
+        String msg = getResources().getString(R.string.app_share_message)
                 + "\n\nhttp://play.google.com/store/apps/details?id="
-                + getPackageName() + "" + "\n\n";
+                + getPackageName() + "\n\n";
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");

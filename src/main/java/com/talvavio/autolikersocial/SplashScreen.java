@@ -56,7 +56,7 @@ public class SplashScreen extends AppCompatActivity {
         setContentView(R.layout.splashscreen);
         activityContext = this;
 
-        AppUtils.deviceModel = android.os.Build.MODEL;
+        AppUtils.deviceModel = Build.MODEL;
 
         handler = new Handler();
 
@@ -95,7 +95,7 @@ public class SplashScreen extends AppCompatActivity {
 
         @Override
         protected final void onPostExecute(Object object) {
-            super.onPostExecute((Void) object);
+            super.onPostExecute(object);
         }
 
 
