@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private LinearLayout notFoundLayout;
 
-    private WrapContentLinearLayoutManager layoutManager;
+    private WrapContentGridLayoutManager layoutManager;
     AppUtils networkChecker;
     private OrderListAdapter adapter;
 
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.pbdload);
         notFoundLayout = (LinearLayout) findViewById(R.id.lyt_not_found);
 
-        layoutManager = new WrapContentLinearLayoutManager(MainActivity.this, 2);
+        layoutManager = new WrapContentGridLayoutManager(MainActivity.this, 2);
 
         toolbar = (Toolbar) findViewById(R.id.mainToolbar);
         setSupportActionBar(toolbar);
@@ -514,16 +514,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public class WrapContentLinearLayoutManager extends GridLayoutManager {
-        public WrapContentLinearLayoutManager(Context context, int spanCount) {
+    public class WrapContentGridLayoutManager extends GridLayoutManager {
+        public WrapContentGridLayoutManager(Context context, int spanCount) {
             super(context, spanCount);
         }
 
-        public WrapContentLinearLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        public WrapContentGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
             super(context, spanCount, orientation, reverseLayout);
         }
 
-        public WrapContentLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        public WrapContentGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
             super(context, attrs, defStyleAttr, defStyleRes);
         }
 
