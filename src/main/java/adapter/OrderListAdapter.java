@@ -49,7 +49,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View itemCheck, int position);
+        void onItemClick(View itemView, int position);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -12,7 +12,7 @@ public class SplashModel {
         return ALLID;
     }
 
-    public String getPrivcypolcy() {
+    public String getPrivacyPolicy() {
         return privcypolcy;
     }
 

@@ -114,9 +114,9 @@ public class MainActivity extends AppCompatActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        String bannerUnitId = preferences.getString(AppUtils.KEY_APP_ID, "");
-        if (!bannerUnitId.isEmpty()) {
-            MobileAds.initialize(getApplicationContext(), bannerUnitId);
+        String appId = preferences.getString(AppUtils.KEY_APP_ID, "");
+        if (!appId.isEmpty()) {
+            MobileAds.initialize(getApplicationContext(), appId);
         }
 
         String googleBanner = preferences.getString(AppUtils.KEY_BANNER_ID, "");
@@ -150,8 +150,8 @@ public class MainActivity extends AppCompatActivity {
 
         adapter.onItemClickListener = new OrderListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View itemCheck, int position) {
-                if (itemCheck != null && position != RecyclerView.NO_POSITION) {
+            public void onItemClick(View itemView, int position) {
+                if (itemView != null && position != RecyclerView.NO_POSITION) {
                     OrderListModel.ListItem order = orders.get(position);
                     Log.e("sjcj", order.type + "");
                     if (order.type.equals(ItemTypes.HASHTAG)) {
@@ -407,8 +407,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inlfater = getMenuInflater();
-        inlfater.inflate(R.menu.menu_options, menu);
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_options, menu);
 
         return true;
     }

@@ -116,7 +116,7 @@ public class SplashScreen extends AppCompatActivity {
                             editor.putString(AppUtils.KEY_THIRD_ID, response.body().getALLID().thirdId).apply();
                             editor.putString(AppUtils.KEY_FOURTH_ID, response.body().getALLID().fourthId).apply();
                             editor.putString(AppUtils.KEY_FIFTH_ID, response.body().getALLID().fifthId).apply();
-                            editor.putString("privacy", response.body().getPrivcypolcy()).apply();
+                            editor.putString("privacy", response.body().getPrivacyPolicy()).apply();
                             configLoaded = true;
                         } else {
                             configLoaded = false;
