@@ -58,8 +58,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.itemTitle);
-            imageView = (ImageView) view.findViewById(R.id.itemImage);
+            titleView = view.findViewById(R.id.itemTitle);
+            imageView = view.findViewById(R.id.itemImage);
             view.setOnClickListener(this);
         }
 

@@ -48,9 +48,9 @@ public class ActivityItem extends AppCompatActivity {
         SettingsUtils.applyTheme(getApplicationContext(), rootView);
         AdUtils.loadBanner(getApplicationContext(), rootView);
 
-        copyButton = (Button) findViewById(R.id.cbtn);
-        instaButton = (ImageButton) findViewById(R.id.instaBtn);
-        tagsView = (TextView)findViewById(R.id.tvTags);
+        copyButton = findViewById(R.id.cbtn);
+        instaButton = findViewById(R.id.instaBtn);
+        tagsView = findViewById(R.id.tvTags);
 
         Intent intent = getIntent();
         // ListActivity sends the post id as a string under "ID", so it is read with

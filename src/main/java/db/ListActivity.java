@@ -54,7 +54,7 @@ public class ListActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(Html.fromHtml("<font color='#000000'>" + title + " </font>"));
         getSupportActionBar().setElevation(0.0F);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         TagStore ts = TagStore.getInstance(this);
         ts.open();

@@ -34,8 +34,8 @@ final class TagAdapter extends BaseAdapter {
         ImageView thumbView;
 
         public ViewHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.tVname);
-            thumbView = (ImageView) view.findViewById(R.id.imageView2);
+            titleView = view.findViewById(R.id.tVname);
+            thumbView = view.findViewById(R.id.imageView2);
         }
     }
 

@@ -28,7 +28,7 @@ public class RepActivity extends Activity {
         setContentView(R.layout.repost_activity);
         adapter = new RepostAdapter(this);
 
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(adapter);
 
         refreshAdapter();

@@ -50,11 +50,11 @@ final class RepostAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(R.layout.repost_row, parent, false);
             holder = new ViewHolder();
 
-            holder.commentView = (TextView) convertView.findViewById(R.id.comment);
-            holder.thumbView = (ImageView) convertView.findViewById(R.id.image);
-            holder.shareButton = (Button) convertView.findViewById(R.id.share);
+            holder.commentView = convertView.findViewById(R.id.comment);
+            holder.thumbView = convertView.findViewById(R.id.image);
+            holder.shareButton = convertView.findViewById(R.id.share);
 
-            holder.repostButton = (Button) convertView.findViewById(R.id.repost);
+            holder.repostButton = convertView.findViewById(R.id.repost);
             holder.repostButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,7 +150,7 @@ final class RepostAdapter extends ArrayAdapter<String> {
                 }
             });
 
-            holder.openButton = (Button) convertView.findViewById(R.id.open);
+            holder.openButton = convertView.findViewById(R.id.open);
             holder.openButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -45,7 +45,7 @@ public class AdUtils {
         if (unitId.isEmpty()) {
             return;
         }
-        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.adViewf);
+        FrameLayout frameLayout = rootView.findViewById(R.id.adViewf);
         AdView adView = new AdView(context);
         adView.setAdUnitId(unitId);
         adView.setAdSize(AdSize.SMART_BANNER);

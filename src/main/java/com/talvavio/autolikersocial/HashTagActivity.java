@@ -34,7 +34,7 @@ public class HashTagActivity extends AppCompatActivity {
         final List<String> keys = new ArrayList<>(categories.keySet());
         final List<String> titles = new ArrayList<>(categories.values());
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

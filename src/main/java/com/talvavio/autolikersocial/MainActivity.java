@@ -87,13 +87,13 @@ public class MainActivity extends AppCompatActivity {
 
         networkChecker = new AppUtils(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.orderlistRecycle);
-        progressBar = (ProgressBar) findViewById(R.id.pbdload);
-        notFoundLayout = (LinearLayout) findViewById(R.id.lyt_not_found);
+        recyclerView = findViewById(R.id.orderlistRecycle);
+        progressBar = findViewById(R.id.pbdload);
+        notFoundLayout = findViewById(R.id.lyt_not_found);
 
         layoutManager = new WrapContentGridLayoutManager(MainActivity.this, 2);
 
-        toolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        toolbar = findViewById(R.id.mainToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("    Machine Social Liker & Follower");
 
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (!googleBanner.isEmpty()) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adViewf);
+            FrameLayout frameLayout = findViewById(R.id.adViewf);
             AdView mAdView = new AdView(this);
             AdRequest.Builder adRequest = new AdRequest.Builder();
             adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -308,8 +308,8 @@ public class MainActivity extends AppCompatActivity {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCanceledOnTouchOutside(true);
 
-                        TextView TxtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
-                        TextView txtContinue = (TextView) dialog.findViewById(R.id.txtAgain);
+                        TextView TxtCancel = dialog.findViewById(R.id.txtCancel);
+                        TextView txtContinue = dialog.findViewById(R.id.txtAgain);
 
                         // if button is clicked, close the custom dialog
                         TxtCancel.setOnClickListener(new View.OnClickListener() {
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCanceledOnTouchOutside(true);
 
-                        TextView TxtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
-                        TextView txtContinue = (TextView) dialog.findViewById(R.id.txtAgain);
+                        TextView TxtCancel = dialog.findViewById(R.id.txtCancel);
+                        TextView txtContinue = dialog.findViewById(R.id.txtAgain);
 
                         // if button is clicked, close the custom dialog
                         TxtCancel.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(false);
 
-            TextView OK = (TextView) dialog.findViewById(R.id.txtDialogRetryOk);
+            TextView OK = dialog.findViewById(R.id.txtDialogRetryOk);
 
             OK.setOnClickListener(new View.OnClickListener() {
                 @Override
